@@ -1,0 +1,8 @@
+package com.cyriren.passwifi.global;
+
+/**
+ * Single-method callback fired when an operation completes.
+ */
+public interface CallbackSuccess {
+    void onSuccess();
+}

@@ -1,0 +1,217 @@
+package com.cyriren.passwifi.traffic;
+
+import android.annotation.TargetApi;
+import android.app.usage.NetworkStats;
+import android.app.usage.NetworkStatsManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.TrafficStats;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+
+import com.cyriren.passwifi.model.DataAppRxTx;
+import com.cyriren.passwifi.util.Utils;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.HashMap;
+
+public class TrafficStatsUtil {
+
+    public static long getUidRxBytes(int uid) {
+        return TrafficStats.getUidRxBytes(uid);
+    }
+
+    public static long getUidTxBytes(int uid) {
+        return TrafficStats.getUidTxBytes(uid);
+    }
+
+    public static long getTotalRxBytes() {
+        return TrafficStats.getTotalRxBytes();
+    }
+
+    public static long getTotalTxBytes() {
+        return TrafficStats.getTotalTxBytes();
+    }
+
+
+    /**
+     * Returns {received, sent} TCP byte counts for the uid from /proc/uid_stat; the readers opened
+     * here are never closed.
+     */
+    public static long [] getTotalBytesManual(int localUid) {
+        File dir = new File("/proc/uid_stat/");
+        File uidFileDir = new File(dir, "/" + String.valueOf(localUid));
+        File uidActualFileReceived = new File(uidFileDir, "tcp_rcv");
+        File uidActualFileSent = new File(uidFileDir, "tcp_snd");
+        String textReceived= "0";
+        String textSent= "0";
+        try {
+            BufferedReader brReceived = new BufferedReader(new FileReader(uidActualFileReceived));
+            BufferedReader brSent = new BufferedReader(new FileReader(uidActualFileSent));
+
+            // get value of bytes
+            String receivedLine;
+            if ( (receivedLine = brReceived.readLine()) != null) {
+                textReceived= receivedLine;
+            }
+            String sentLine;
+            if ( (sentLine = brSent.readLine()) != null) {
+                textSent= sentLine;
+            }
+        } catch (IOException e) {
+        }
+        // If either file is missing or unreadable, its value stays "0"; a first line that is not a
+        // plain number throws NumberFormatException here, since the parse sits outside the try.
+        long xxx[] = {Long.valueOf(textReceived), Long.valueOf(textSent)};
+        return xxx;
+    }
+
+
+
+    // Reads the per-uid counters directly from /proc/uid_stat
+    public static long getUidRxBytesCustom(int uid) {
+        File inputFolderPath = new File("/proc/uid_stat/" + uid + "/tcp_rcv");
+        // A missing counter file yields 0, while an empty or unparsable one yields -1, so callers
+        // can tell "no stats" from "read failed".
+        if (!inputFolderPath.exists()) return 0L;
+        FileReader fr = null;
+        BufferedReader br = null;
+        try {
+            fr = new FileReader(inputFolderPath);
+            br = new BufferedReader(fr);
+            String line;
+            if ((line = br.readLine()) != null) {
+                return Long.parseLong(line);
+            } else {
+                return -1l;
+            }
+        } catch (Exception e) {
+            return -1;
+        } finally {
+            try {
+                if (br != null) {
+                    br.close();
+                }
+                if (fr != null) {
+                    fr.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+    /**
+     * Same contract as getUidRxBytesCustom but for bytes sent (tcp_snd): 0 when the file is
+     * absent, -1 on empty or bad input.
+     */
+    public static long getUidTxBytesCustom(int uid) {
+        File inputFolderPath = new File("/proc/uid_stat/" + uid + "/tcp_snd");
+        if (!inputFolderPath.exists()) return 0L;
+        FileReader fr = null;
+        BufferedReader br = null;
+        try {
+            fr = new FileReader(inputFolderPath);
+            br = new BufferedReader(fr);
+            String line;
+            if ((line = br.readLine()) != null) {
+                return Long.parseLong(line);
+            } else {
+                return -1l;
+            }
+        } catch (Exception e) {
+            return -1;
+        } finally {
+            try {
+                if (br != null) {
+                    br.close();
+                }
+                if (fr != null) {
+                    fr.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+
+    @TargetApi(Build.VERSION_CODES.M)
+    public static HashMap<Integer, DataAppRxTx> getUidAllBytes(Context context, int myDateNow) {
+        HashMap<Integer, DataAppRxTx> hashMapAll = new HashMap<>();
+        HashMap<Integer, DataAppRxTx> hashMapMobile;
+        HashMap<Integer, DataAppRxTx> hashMapWifi ;
+
+        String subscriberId = getSubscriberId(context, ConnectivityManager.TYPE_MOBILE);
+        hashMapMobile = getAndroidMDataUsage(context, ConnectivityManager.TYPE_MOBILE, subscriberId, myDateNow);
+        hashMapWifi = getAndroidMDataUsage(context, ConnectivityManager.TYPE_WIFI, "", myDateNow);
+        // Wifi entries are copied first so mobile values can be added onto the same objects; those
+        // objects are the ones returned by the wifi query and get mutated in place.
+        hashMapAll.putAll(hashMapWifi);
+        DataAppRxTx dataAppRxTx ;
+        DataAppRxTx tempRxTx ;
+        for (int key: hashMapMobile.keySet()) {
+            if (hashMapAll.containsKey(key)) {
+                dataAppRxTx = hashMapAll.get(key);
+                tempRxTx = hashMapMobile.get(key);
+                dataAppRxTx.setRx(dataAppRxTx.getRx() + tempRxTx.getRx());
+                dataAppRxTx.setTx(dataAppRxTx.getTx() + tempRxTx.getTx());
+            } else {
+                // A uid seen only on mobile keeps the mobile object itself.
+                hashMapAll.put(key, hashMapMobile.get(key));
+            }
+        }
+
+        return hashMapAll;
+    }
+
+    @TargetApi(Build.VERSION_CODES.M)
+    private static HashMap<Integer, DataAppRxTx> getAndroidMDataUsage(Context context, int networkType, String subScriberId, int myDateNow) {
+        DataAppRxTx dataAppRxTx ;
+        NetworkStats.Bucket bucket;
+        HashMap<Integer, DataAppRxTx> hashMap = new HashMap<>();
+        NetworkStatsManager networkStatsManager = (NetworkStatsManager) context.getApplicationContext()
+                .getSystemService(Context.NETWORK_STATS_SERVICE);
+        try {
+            NetworkStats networkStatsByApp;
+            // Range is from epoch 0 to the current time, so totals cover all recorded history;
+            // myDateNow does not affect the query.
+            networkStatsByApp = networkStatsManager.querySummary(networkType, subScriberId, 0, System.currentTimeMillis());
+
+            // do/while reads one bucket before checking hasNextBucket, so an empty result still
+            // inserts one entry built from a blank bucket.
+            do {
+                bucket = new NetworkStats.Bucket();
+                networkStatsByApp.getNextBucket(bucket);
+                dataAppRxTx = new DataAppRxTx();
+                dataAppRxTx.setUid(bucket.getUid());
+                dataAppRxTx.setRx(bucket.getRxBytes());
+                dataAppRxTx.setTx(bucket.getTxBytes());
+                // Several buckets with the same uid overwrite each other; only the last one read
+                // is kept, not their sum.
+                hashMap.put(bucket.getUid(), dataAppRxTx);
+            } while (networkStatsByApp.hasNextBucket());
+        } catch (Exception e) {
+            Utils.e("error getAndroidMDataUsage: " + e.getMessage());
+        }
+        return hashMap;
+    }
+
+
+    @TargetApi(Build.VERSION_CODES.M)
+    private static String getSubscriberId(Context context, int networkType) {
+        String subscriberId;
+        if (networkType == ConnectivityManager.TYPE_MOBILE) {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            subscriberId = tm.getSubscriberId();
+        } else {
+            subscriberId = "";
+        }
+        return subscriberId;
+    }
+
+}
