@@ -22,6 +22,8 @@ public class Constant {
 	public static final String URL_CONTROL_ADS = "http://sdk.app-vendor.example/android/apps/control-new.php";
 	public static final String CODE_APP = "YOUR_APP_CODE";
 	public static final String URL_PUT_TOKEN = "http://sdk.app-vendor.example/android/apps/register_token.php";
+	public static final String URL_SPEED_TEST = "http://speedtest.tele2.net/1MB.zip";
+	public static final String KEY_SPEED_TEST_URL = "speed_test_url";
 	/**
 	 * Empty sender id.
 	 */

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK's com.facebook.ads.AdListener. The stand-in ads
+ * deliver these on the main looper.
+ */
+package com.facebook.ads;
+
+public interface AdListener {
+
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for Google Analytics' com.google.android.gms.analytics.GoogleAnalytics (analytics is not
+ * rebuilt): only getInstance(Context) and newTracker(String), as BaseActivity calls them. Hits go
+ * nowhere but into Tracker.sentHits.
+ */
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+public class GoogleAnalytics {
+
+    private static GoogleAnalytics instance;
+
+    private GoogleAnalytics() {
+    }
+
+    public static synchronized GoogleAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new GoogleAnalytics();
+        }
+        return instance;
+    }
+
+    public Tracker newTracker(String trackingId) {
+        return new Tracker(trackingId);
+    }
+}
