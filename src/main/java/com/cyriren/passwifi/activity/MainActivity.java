@@ -549,6 +549,25 @@ public class MainActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Pushes a screen on the current tab's stack and shows it in that tab's container; back pops
+     * it through BaseBackPressedListener.
+     */
+    public void pushFragment(BaseFragment fragment) {
+        Stack<BaseFragment> stackFragment = null;
+        View layout = null;
+        switch (INDEX_CURRENT) {
+            case INDEX_WIFIPASS: stackFragment = stackFragmentWifiPass; layout = layoutWifiPass; break;
+            case INDEX_DATAUSAGE: stackFragment = stackFragmentDataUsage; layout = layoutDataUsage; break;
+            case INDEX_MORE: stackFragment = stackFragmentMore; layout = layoutMore; break;
+            case INDEX_LISTWIFI: stackFragment = stackFragmentListWifi; layout = layoutListWifi; break;
+            case INDEX_SPEED: stackFragment = stackFragmentSpeed; layout = layoutSpeed; break;
+        }
+        stackFragment.push(fragment);
+        updateFragment(fragment, layout.getId());
+        setCurrentFragment(fragment, INDEX_CURRENT);
+    }
+
     public void setOnBackPressedListener(OnBackPressedListener events) {
         this.onBackPressedListener = events;
     }

@@ -4,8 +4,10 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
-import com.cyriren.passwifi.activity.MainActivity;
+import com.cyriren.passwifi.activity.BaseActivity;
+import com.cyriren.passwifi.adapter.DataUsageAllDayAdapter;
 import com.cyriren.passwifi.traffic.database.AppDataUsageDayItem;
 import com.cyriren.passwifi.traffic.database.DBHelper;
 import com.cyriren.passwifi.util.TimeDayUtil;
@@ -18,12 +20,14 @@ import java.util.ArrayList;
  */
 public class DataUsageAllDayFargment extends BaseFragment {
 
+    private ListView listView;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is cached in a field, so a re-created view hierarchy reuses it; the
         // else branch detaches it from any old parent first.
         if (view == null) {
-            activity = (MainActivity) getActivity();
+            activity = (BaseActivity) getActivity();
             view = inflater.inflate(R.layout.datausage_allday_layout, null);
             setupLayout();
             setupValue();
@@ -39,6 +43,7 @@ public class DataUsageAllDayFargment extends BaseFragment {
     }
 
     private void setupLayout() {
+        listView = (ListView) view.findViewById(R.id.datausage_allday_listview);
     }
 
     private void setupValue() {
@@ -79,6 +84,12 @@ public class DataUsageAllDayFargment extends BaseFragment {
                     // totals.
                     listAll.add(item);
                 }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        listView.setAdapter(new DataUsageAllDayAdapter(activity, listAll));
+                    }
+                });
             }
         }.start();
     }

@@ -13,6 +13,7 @@ import android.net.wifi.WifiManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -79,6 +80,10 @@ public class WifiConnector {
         }
         wifiManager.startScan();
         List<ScanResult> scanResults = wifiManager.getScanResults();
+        // null before any scan has run on some devices
+        if (scanResults == null) {
+            scanResults = new ArrayList<>();
+        }
         log("scan results: " + scanResults.size());
         showWifiListener.onNetworksFound(wifiManager, scanResults);
 
