@@ -7,6 +7,8 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
@@ -19,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -36,6 +40,12 @@ public final class AppStart {
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
                 AppOpsManager.MODE_ALLOWED);
+    }
+
+    /** The scan results that the host's Wi-Fi reports (an empty scan when none are given). */
+    public static void giveScanResults(ScanResult... results) {
+        WifiManager wifiManager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifiManager).setScanResults(new ArrayList<>(Arrays.asList(results)));
     }
 
     public static Intent launchIntent() {
@@ -62,6 +72,10 @@ public final class AppStart {
 
     /** The whole start: launcher, then the MainActivity that it opens. */
     public static MainActivity startMain() throws Exception {
+        WifiManager wifiManager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        if (wifiManager.getScanResults() == null) {
+            giveScanResults();
+        }
         Intent next = startLauncher(20000);
         if (next == null) {
             throw new AssertionError("the launcher activity opened nothing");

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowScanResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +35,10 @@ public class Launcher {
     @Test
     public void start() throws Exception {
         AppStart.grantUsageAccess();
+        AppStart.giveScanResults(
+                ShadowScanResult.newInstance("Home Wi-Fi", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]", -45, 2437),
+                ShadowScanResult.newInstance("Cafe Guest", "f0:99:bf:01:02:03", "[ESS]", -70, 2412),
+                ShadowScanResult.newInstance("Office 5G", "00:1b:63:aa:bb:cc", "[WPA2-PSK-CCMP][ESS]", -60, 5180));
         MainActivity main = AppStart.startMain();
         View root = main.getWindow().getDecorView();
         for (int i = 0; i < TABS.length; i++) {
