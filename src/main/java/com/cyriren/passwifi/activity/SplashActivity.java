@@ -44,10 +44,9 @@ import org.json.JSONObject;
 public class SplashActivity extends BaseActivity {
 
    /**
-    * Written by the timeout thread and by the ad popup callback, read by the waiter thread. It is
-    * not volatile, so the waiter's loop has no guarantee of seeing the write.
+    * Written by the timeout thread and by the ad popup callback, read by the waiter thread.
     */
-   private boolean isDone = false;
+   private volatile boolean isDone = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
