@@ -297,10 +297,9 @@ public class WifiListHostFragment extends BaseFragment {
         Collections.sort(tempOpen, new Comparator<ItemWifi>() {
             @Override
             public int compare(ItemWifi lhs, ItemWifi rhs) {
-                // Returning 0 whenever the left item is connected keeps the connected network,
-                // placed at index 0 just above, from being pushed down by the sort in most cases.
-                if (lhs.isConnected()) {
-                    return 0;
+                // The connected network sorts before every other one, whatever its signal.
+                if (lhs.isConnected() != rhs.isConnected()) {
+                    return lhs.isConnected() ? -1 : 1;
                 }
 
                 return lhs.getPercent() > rhs.getPercent() ? -1 : (lhs.getPercent() == rhs.getPercent() ? 0 : 1);
