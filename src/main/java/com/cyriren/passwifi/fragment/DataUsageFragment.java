@@ -189,7 +189,7 @@ public class DataUsageFragment extends BaseFragment {
 
 
     /**
-     * Runs off the UI thread; only the progress bar changes are posted back to it.
+     * Runs off the UI thread; the progress bar changes and the hand-over to the pages are posted back to it.
      */
     private void loadDataUsageToday() {
         new Thread() {
@@ -200,16 +200,17 @@ public class DataUsageFragment extends BaseFragment {
                         progressBar.setVisibility(View.VISIBLE);
                     }
                 });
-                ArrayList<AppDataUsageDayItem> listAppCacheDay = DataUsageUtil.updateCacheDataDay(activity);
+                final ArrayList<AppDataUsageDayItem> listAppCacheDay = DataUsageUtil.updateCacheDataDay(activity);
                 Utils.d("size listAppCacheDay in fragment: " + listAppCacheDay.size());
-                // All three tab fragments receive the same list; each copies and filters it for
-                // its own tab.
-                adapterPager.getFragmentAll().loadDataUsage(listAppCacheDay);
-                adapterPager.getFragmentMobile().loadDataUsage(listAppCacheDay);
-                adapterPager.getFragmentWifi().loadDataUsage(listAppCacheDay);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // All three tab fragments receive the same list; each copies and filters it for
+                        // its own tab. Handed on from the UI thread, after the pager's layout has created
+                        // their views.
+                        adapterPager.getFragmentAll().loadDataUsage(listAppCacheDay);
+                        adapterPager.getFragmentMobile().loadDataUsage(listAppCacheDay);
+                        adapterPager.getFragmentWifi().loadDataUsage(listAppCacheDay);
                         progressBar.setVisibility(View.GONE);
                     }
                 });
@@ -253,15 +254,15 @@ public class DataUsageFragment extends BaseFragment {
                         dayLast = myDateNow;
                         break;
                 }
-                ArrayList<AppDataUsageDayItem> listAppCacheDay = activity.getWifiApplication().getDatabase()
+                final ArrayList<AppDataUsageDayItem> listAppCacheDay = activity.getWifiApplication().getDatabase()
                         .getListItem(0, dayFirst, dayLast);
 
-                adapterPager.getFragmentAll().loadDataUsage(listAppCacheDay);
-                adapterPager.getFragmentMobile().loadDataUsage(listAppCacheDay);
-                adapterPager.getFragmentWifi().loadDataUsage(listAppCacheDay);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        adapterPager.getFragmentAll().loadDataUsage(listAppCacheDay);
+                        adapterPager.getFragmentMobile().loadDataUsage(listAppCacheDay);
+                        adapterPager.getFragmentWifi().loadDataUsage(listAppCacheDay);
                         progressBar.setVisibility(View.GONE);
                     }
                 });
