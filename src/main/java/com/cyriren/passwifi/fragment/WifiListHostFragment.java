@@ -243,7 +243,7 @@ public class WifiListHostFragment extends BaseFragment {
         });
     }
 
-    private void convertScanResultToList(List<ScanResult> wifiScanList) {
+    private synchronized void convertScanResultToList(List<ScanResult> wifiScanList) {
         if (listWifiAll == null) {
             listWifiAll = new ArrayList<>();
         }
@@ -279,7 +279,7 @@ public class WifiListHostFragment extends BaseFragment {
         }
     }
 
-    private void updateListWifiToUI() {
+    private synchronized void updateListWifiToUI() {
         final ArrayList<ItemWifi> tempOpen = new ArrayList<>();
         final ArrayList<ItemWifi> tempLock = new ArrayList<>();
         for (int i = 0; i < listWifiAll.size(); i++) {
