@@ -51,7 +51,6 @@ public class DBHelper extends SQLiteOpenHelper {
                 + TOTAL_MOBILE_UPLOAD_DAY + " INTEGER, "
                 + POINT_MOBILE_DOWNLOAD_DAY + " INTEGER, "
                 + POINT_MOBILE_UPLOAD_DAY + " INTEGER)");
-        db.execSQL("CREATE INDEX index_" + TABLE_DAY + "_" + TIME_DATE + " ON " + TABLE_DAY + " (" + TIME_DATE + ")");
     }
 
     @Override
