@@ -31,6 +31,9 @@ import java.util.List;
  */
 public final class AppStart {
 
+    /** The last MainActivity that startMain started, to drive its lifecycle as the system would. */
+    public static ActivityController<MainActivity> mainController;
+
     private AppStart() {
     }
 
@@ -80,9 +83,9 @@ public final class AppStart {
         if (next == null) {
             throw new AssertionError("the launcher activity opened nothing");
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return main;
+        return mainController.get();
     }
 
     /** Texts of the shown TextViews under a view, in layout order. */

@@ -98,6 +98,7 @@ public class MainActivity extends BaseActivity {
 
     private OnBackPressedListener onBackPressedListener;
     private String currentCountryCode;
+    private AppOpsManager.OnOpChangedListener usageWatcher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -175,6 +176,14 @@ public class MainActivity extends BaseActivity {
             loadAds();
         }
         activity.getWifiApplication().getDatabase();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (usageWatcher != null) {
+            ((AppOpsManager) getSystemService(Context.APP_OPS_SERVICE)).stopWatchingMode(usageWatcher);
+        }
+        super.onDestroy();
     }
 
 
@@ -542,9 +551,9 @@ public class MainActivity extends BaseActivity {
             FragmentManager manager = getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
             // The container id doubles as the fragment tag, so each container holds at most one
-            // tagged fragment. A failing commit, such as one after state was saved, is dropped and
-            // the tab stays empty while its stack still holds the fragment.
-            transaction.replace(idLayout, fragment, String.valueOf(idLayout)).commit();
+            // tagged fragment. Committed even after state was saved, so the container always shows
+            // the fragment its stack holds.
+            transaction.replace(idLayout, fragment, String.valueOf(idLayout)).commitAllowingStateLoss();
         } catch (Exception e) {
         }
     }
@@ -683,26 +692,36 @@ public class MainActivity extends BaseActivity {
             if (mode == AppOpsManager.MODE_ALLOWED) {
                 return true;
             }
-            // Opens the list tab once the user grants usage access in the system settings
+            // Opens the list tab once the user grants usage access in the system settings. One
+            // watcher at a time: a repeated tap replaces the earlier one, and onDestroy stops it.
+            if (usageWatcher != null) {
+                appOps.stopWatchingMode(usageWatcher);
+            }
             appOps.startWatchingMode(AppOpsManager.OPSTR_GET_USAGE_STATS, this.getApplicationContext().getPackageName(),
-                    new AppOpsManager.OnOpChangedListener() {
+                    usageWatcher = new AppOpsManager.OnOpChangedListener() {
                         @TargetApi(Build.VERSION_CODES.M)
                         @Override
                         public void onOpChanged(String op, String packageName) {
-                            int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                            final int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                                     android.os.Process.myUid(), getPackageName());
-                            if (mode == AppOpsManager.MODE_ALLOWED) {
-                                // This switch bypasses setSelectTab, so it ignores
-                                // isEnableChangeTab and is not held back by the isFirst ad rule.
-                                INDEX_CURRENT = INDEX_LISTWIFI;
-                                setIconSelectTab(INDEX_CURRENT);
-                                setFragmentSelectTab(INDEX_CURRENT);
-                                // ads full
-                                AdsFullScreen.showAds(activity);
-                            } else {
-                                Toast.makeText(MainActivity.this,
-                                        getResources().getString(R.string.usage_new_request_cancel), Toast.LENGTH_SHORT).show();
-                            }
+                            // The system calls this on a binder thread; the tab is switched on the UI thread.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (mode == AppOpsManager.MODE_ALLOWED) {
+                                        // This switch bypasses setSelectTab, so it ignores
+                                        // isEnableChangeTab and is not held back by the isFirst ad rule.
+                                        INDEX_CURRENT = INDEX_LISTWIFI;
+                                        setIconSelectTab(INDEX_CURRENT);
+                                        setFragmentSelectTab(INDEX_CURRENT);
+                                        // ads full
+                                        AdsFullScreen.showAds(activity);
+                                    } else {
+                                        Toast.makeText(MainActivity.this,
+                                                getResources().getString(R.string.usage_new_request_cancel), Toast.LENGTH_SHORT).show();
+                                    }
+                                }
+                            });
 
                             // Each watcher unregisters itself after its first callback, whether
                             // access was granted or not, so a later refusal needs a fresh tab

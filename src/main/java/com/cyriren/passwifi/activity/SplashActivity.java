@@ -47,6 +47,10 @@ public class SplashActivity extends BaseActivity {
     * Written by the timeout thread and by the ad popup callback, read by the waiter thread.
     */
    private volatile boolean isDone = false;
+   /**
+    * Set on the first resume, so a later resume starts no second round of threads.
+    */
+   private boolean isStarted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,6 +122,10 @@ public class SplashActivity extends BaseActivity {
         // The locale is applied on every resume, before the threads start, so the splash and the
         // next activity use the chosen language.
         updateViewLanguage();
+        if (isStarted) {
+            return;
+        }
+        isStarted = true;
         // sau 7s vao app, khong doi popup nua
         new Thread() {
             @Override
@@ -143,7 +151,7 @@ public class SplashActivity extends BaseActivity {
                     client.setReadTimeout(5, TimeUnit.SECONDS);
                     client.setWriteTimeout(5, TimeUnit.SECONDS);
                     com.squareup.okhttp.Request requestIpInfo = new com.squareup.okhttp.Request.Builder()
-                            .url("http://ipinfo.io/json")
+                            .url("https://ipinfo.io/json")
                             .build();
                     com.squareup.okhttp.Response responseIpInfo = client.newCall(requestIpInfo).execute();
                     if (responseIpInfo.isSuccessful()) {
@@ -155,6 +163,8 @@ public class SplashActivity extends BaseActivity {
 
                         ((WifiApplication) activity.getApplication()).setIpPublic(ip);
                         ((WifiApplication) activity.getApplication()).setCountry(country);
+                    } else {
+                        responseIpInfo.body().close();
                     }
                     Log.d("DevLog", "done request ipInfo");
                 } catch (Exception e) {
@@ -193,7 +203,7 @@ public class SplashActivity extends BaseActivity {
                     // Parameters come from a HashMap, so their order in the query string is not
                     // fixed.
                     String paramString = URLEncodedUtils.format(nameValuePairs, "UTF-8");
-                    String url = "http://sdk.adcontrol.example/android/apps/control-new.php?" + paramString;
+                    String url = "https://sdk.adcontrol.example/android/apps/control-new.php?" + paramString;
                     Log.v("DevLog", "url update: " + url);
 
                     OkHttpClient client = new OkHttpClient();
@@ -211,6 +221,8 @@ public class SplashActivity extends BaseActivity {
                         // value in the application stays as it was.
                         HDVAppAdsConfig appConfig = gson.fromJson(result, HDVAppAdsConfig.class);
                         ((WifiApplication) activity.getApplication()).setAppAdsConfig(appConfig);
+                    } else {
+                        responseControl.body().close();
                     }
                 } catch (Exception e) {
                     Utils.e("error get config ads: " + e.getMessage());

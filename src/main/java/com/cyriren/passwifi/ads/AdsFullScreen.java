@@ -94,7 +94,8 @@ public class AdsFullScreen {
 		
 		final HDVAppAdsConfig hdvAppAdsConfig = ((WifiApplication) activity.getApplicationContext()).getAppAdsConfig();
 		
-		if (hdvAppAdsConfig == null) {
+		// Without config_ads there is no delay to keep to, so no ad is shown.
+		if (hdvAppAdsConfig == null || hdvAppAdsConfig.getConfig_ads() == null) {
 			return;
 		}
 		

@@ -84,6 +84,8 @@ public class Thumbnail extends RelativeLayout {
 			// Clears the previous ad before the new request, so a failed attempt shows an empty
 			// slot.
 			mLnrAdview.removeAllViews();
+			// The earlier attempt's ad view is destroyed before a new one replaces it.
+			destroy();
 			
 			try {
 				if (sdkHDVAppConfig.getAds_network_new().getBanner().equals("admob")) {

@@ -41,7 +41,8 @@ public class BaseBackPressedListener implements OnBackPressedListener {
                 // The stack is the history, so the manager's own back stack is kept out of it;
                 // adding it would make system back diverge from stackFragment.
                 fragmentTransaction.disallowAddToBackStack();
-                fragmentTransaction.commit();
+                // Committed even after state was saved, so the screen follows the popped stack.
+                fragmentTransaction.commitAllowingStateLoss();
             }
         } catch (Exception e) {}
     }

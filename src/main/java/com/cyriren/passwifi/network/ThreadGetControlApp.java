@@ -97,6 +97,8 @@ public class ThreadGetControlApp extends Thread {
                         activity.loadAds();
                     }
                 });
+            } else {
+                responseControl.body().close();
             }
         } catch (Exception e) {
             // Any failure, network or parsing, is only logged, and there is no retry.

@@ -57,6 +57,8 @@ public class ThreadGetIpPublic extends Thread {
                 if (this.callbackGetIpPublic != null){
                     this.callbackGetIpPublic.getSuccess(country, ip);
                 }
+            } else {
+                response.body().close();
             }
         } catch (Exception e) {
             e.printStackTrace();

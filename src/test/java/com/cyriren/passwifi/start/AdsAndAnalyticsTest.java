@@ -158,5 +158,10 @@ public class AdsAndAnalyticsTest {
         assertEquals("MainActivity", hit.get("&ec"));
         assertEquals("INDEX_SPEED", hit.get("&ea"));
         assertEquals(Constant.APP_GA_KEY, hit.get("&tid"));
+
+        // a server's answer without its config_ads section: still no ad, and the tab opens
+        app.setAppAdsConfig(new Gson().fromJson("{}", HDVAppAdsConfig.class));
+        assertTrue(!tabShowsAd(R.id.main_barbottom_btn_more, 5000));
+        assertEquals(MainActivity.INDEX_MORE, MainActivity.INDEX_CURRENT);
     }
 }

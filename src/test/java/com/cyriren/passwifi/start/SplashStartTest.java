@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 
 import com.cyriren.passwifi.AppStart;
 import com.cyriren.passwifi.activity.MainActivity;
+import com.cyriren.passwifi.activity.SplashActivity;
 import com.cyriren.passwifi.global.WifiApplication;
 import com.cyriren.passwifi.util.SharedPreferencesGlobalUtil;
 import com.cyriren.passwifi.util.Utils;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Locale;
 
@@ -90,5 +94,22 @@ public class SplashStartTest {
         assertEquals("en", pref("language"));
         assertEquals("1.0", pref("versionName"));
         assertEquals("false", pref(Utils.PREF_KEY_ROOTED));
+    }
+
+    @Test
+    public void resumingAgainOpensMainOnlyOnce() throws Exception {
+        ActivityController<SplashActivity> splash =
+                Robolectric.buildActivity(SplashActivity.class, AppStart.launchIntent()).setup();
+        splash.pause().resume(); // e.g. back from the full-screen ad
+        Intent next = null;
+        for (long end = System.currentTimeMillis() + 20000; next == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("MainActivity opened twice", shadowOf(app).getNextStartedActivity());
     }
 }

@@ -20,6 +20,7 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.os.Process;
@@ -199,7 +200,13 @@ public class WifiListTabTest {
         Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, asked.getAction());
 
-        AppStart.grantUsageAccess();
+        // the user grants it in the settings screen, while the app's state is saved and it is stopped
+        AppStart.mainController.pause().saveInstanceState(new Bundle()).stop();
+        Thread binder = new Thread(AppStart::grantUsageAccess); // the system calls the watcher on a binder thread
+        binder.start();
+        binder.join();
+        idle();
+        AppStart.mainController.restart().resume(); // back: restart includes start
         idle();
         assertEquals(MainActivity.INDEX_LISTWIFI, MainActivity.INDEX_CURRENT);
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_listwifi_fragment).getVisibility());
