@@ -33,6 +33,7 @@ public class OverlayWindow extends HoverWindow {
 	private TextView txtDownload, txtUpload;
 	private LinearLayout ll1, ll2;
 	private Handler handler;
+	private ThreadUpdateBandwidth.CallbackBandwidth callback;
 
 	@Override
 	protected void onCreate(@Nullable Bundle arguments) {
@@ -91,7 +92,9 @@ public class OverlayWindow extends HoverWindow {
 			// view changes run on that thread.
 			handler = new Handler();
 			ThreadUpdateBandwidth tUpdate = ThreadUpdateBandwidth.getInstance(OverlayWindow.this);
-			ThreadUpdateBandwidth.CallbackBandwidth callback = new ThreadUpdateBandwidth.CallbackBandwidth() {
+			// A refresh replaces this window's earlier callback, and onDestroy removes it.
+			tUpdate.removeCallbackBandwidth(callback);
+			callback = new ThreadUpdateBandwidth.CallbackBandwidth() {
 
 				@Override
 				public void update(final String strDown, final String strUp) {
@@ -118,8 +121,7 @@ public class OverlayWindow extends HoverWindow {
 				}
 			};
 
-			// The bandwidth thread is a shared instance. Each call adds another callback, but the
-			// thread is started only if it is not already running.
+			// The bandwidth thread is a shared instance, started only if it is not already running.
 			tUpdate.addCallbackBandwidth(callback);
 			if (!tUpdate.isRunning()) {
 				tUpdate.start();
@@ -132,6 +134,7 @@ public class OverlayWindow extends HoverWindow {
 	@Override
 	protected void onDestroy() {
 		overlayWindow = null;
+		ThreadUpdateBandwidth.getInstance(this).removeCallbackBandwidth(callback);
 
 		super.onDestroy();
 	}

@@ -49,7 +49,7 @@ public class GraphPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Besides the pager update, it refreshes whichever graph fragments exist. Pages never created
-     * are skipped, and any exception from refresh is swallowed.
+     * are skipped, and an exception from one refresh is swallowed without skipping the others.
      */
     @Override
     public void notifyDataSetChanged() {
@@ -58,9 +58,15 @@ public class GraphPagerAdapter extends FragmentStatePagerAdapter {
             if (fragmentChannel != null) {
                 fragmentChannel.refresh();
             }
+        } catch (Exception e) {
+        }
+        try {
             if (fragmentTime != null) {
                 fragmentTime.refresh();
             }
+        } catch (Exception e) {
+        }
+        try {
             if (fragmentRating != null) {
                 fragmentRating.refresh();
             }

@@ -46,18 +46,22 @@ public class DataUsagePagerFragment extends BaseFragment {
     }
 
     /**
-     * The hosting fragment and tab index come only through this constructor, not through
-     * arguments.
+     * The hosting fragment comes only through this constructor; the tab index is kept in the
+     * arguments too, so a page that the system recreates with the empty constructor keeps its tab.
      */
     @SuppressLint("ValidFragment")
     public DataUsagePagerFragment(DataUsageFragment dataUsageFragment, int index_tab) {
         this.dataUsageFragment = dataUsageFragment;
         TAB_INDEX = index_tab;
+        Bundle arguments = new Bundle();
+        arguments.putInt("TAB_INDEX", index_tab);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (view == null) {
+            TAB_INDEX = getArguments().getInt("TAB_INDEX");
             activity = (MainActivity) getActivity();
             view = inflater.inflate(R.layout.datausage_pager_layout, null);
             setupLayout();
@@ -110,7 +114,7 @@ public class DataUsagePagerFragment extends BaseFragment {
         listAppCacheDay.addAll(listAppFull);
         new Thread() {
             // starts at 1 so the ratio division never divides by zero
-            int totalDataUsage = 1;
+            long totalDataUsage = 1;
 
             public void run() {
                 switch (TAB_INDEX) {

@@ -61,9 +61,8 @@ public class ConnectToWifi {
 
             @Override
             public void onStateChange(SupplicantState state) {
-                // Fires on every supplicant state change, not only on success, so onSuccess can
-                // run several times per attempt.
-                if (callbackSuccess != null) {
+                // Fires on every supplicant state change; only a completed one is a success.
+                if (callbackSuccess != null && state == SupplicantState.COMPLETED) {
                     callbackSuccess.onSuccess();
                 }
             }

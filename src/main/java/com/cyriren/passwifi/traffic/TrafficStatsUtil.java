@@ -38,8 +38,7 @@ public class TrafficStatsUtil {
 
 
     /**
-     * Returns {received, sent} TCP byte counts for the uid from /proc/uid_stat; the readers opened
-     * here are never closed.
+     * Returns {received, sent} TCP byte counts for the uid from /proc/uid_stat.
      */
     public static long [] getTotalBytesManual(int localUid) {
         File dir = new File("/proc/uid_stat/");
@@ -61,6 +60,8 @@ public class TrafficStatsUtil {
             if ( (sentLine = brSent.readLine()) != null) {
                 textSent= sentLine;
             }
+            brReceived.close();
+            brSent.close();
         } catch (IOException e) {
         }
         // If either file is missing or unreadable, its value stays "0"; a first line that is not a
@@ -182,19 +183,21 @@ public class TrafficStatsUtil {
             // myDateNow does not affect the query.
             networkStatsByApp = networkStatsManager.querySummary(networkType, subScriberId, 0, System.currentTimeMillis());
 
-            // do/while reads one bucket before checking hasNextBucket, so an empty result still
-            // inserts one entry built from a blank bucket.
-            do {
+            // An empty result gives an empty map. Several buckets with the same uid (one per
+            // state, metered or roaming) are summed.
+            while (networkStatsByApp.hasNextBucket()) {
                 bucket = new NetworkStats.Bucket();
                 networkStatsByApp.getNextBucket(bucket);
-                dataAppRxTx = new DataAppRxTx();
-                dataAppRxTx.setUid(bucket.getUid());
-                dataAppRxTx.setRx(bucket.getRxBytes());
-                dataAppRxTx.setTx(bucket.getTxBytes());
-                // Several buckets with the same uid overwrite each other; only the last one read
-                // is kept, not their sum.
-                hashMap.put(bucket.getUid(), dataAppRxTx);
-            } while (networkStatsByApp.hasNextBucket());
+                dataAppRxTx = hashMap.get(bucket.getUid());
+                if (dataAppRxTx == null) {
+                    dataAppRxTx = new DataAppRxTx();
+                    dataAppRxTx.setUid(bucket.getUid());
+                    hashMap.put(bucket.getUid(), dataAppRxTx);
+                }
+                dataAppRxTx.setRx(dataAppRxTx.getRx() + bucket.getRxBytes());
+                dataAppRxTx.setTx(dataAppRxTx.getTx() + bucket.getTxBytes());
+            }
+            networkStatsByApp.close();
         } catch (Exception e) {
             Utils.e("error getAndroidMDataUsage: " + e.getMessage());
         }

@@ -37,6 +37,10 @@ public class ThreadUpdateBandwidth extends Thread {
         listCallback.add(callbackBandwidth);
     }
 
+    public void removeCallbackBandwidth(CallbackBandwidth callbackBandwidth) {
+        listCallback.remove(callbackBandwidth);
+    }
+
     public boolean isRunning() {
         return running;
     }

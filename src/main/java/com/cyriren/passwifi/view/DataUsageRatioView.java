@@ -45,14 +45,9 @@ public class DataUsageRatioView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         this.canvas = canvas;
-        // Width and height are cached from the first draw where they are nonzero and never
-        // refreshed, so a later size change keeps the old dimensions.
-        if (width == 0) {
-            width = getWidth();
-        }
-        if (height == 0) {
-            height = getHeight();
-        }
+        // Width and height are read on every draw, so a later size change is followed.
+        width = getWidth();
+        height = getHeight();
         drawView();
     }
 

@@ -30,6 +30,7 @@ public class UpdateWidgetService extends Service {
     public static String ipPublic;
     public static boolean isRunning;
     private static UserPresentReceiver userPresentReceiver;
+    private ThreadUpdateBandwidth.CallbackBandwidth callbackBandwidth;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -87,6 +88,7 @@ public class UpdateWidgetService extends Service {
         updateWidgetService = null;
         appWidgetManager = null;
         allWidgetIds = null;
+        ThreadUpdateBandwidth.getInstance(this).removeCallbackBandwidth(callbackBandwidth);
 
         try {
             unregisterReceiver(userPresentReceiver);
@@ -103,10 +105,11 @@ public class UpdateWidgetService extends Service {
     }
 
     private void newThreadUpdateBandwidth() {
-        // The bandwidth thread is shared; each call adds another callback, so calling setupWidget
-        // repeatedly multiplies widget updates.
+        // The bandwidth thread is shared; each call replaces this service's earlier callback, and
+        // onDestroy removes it.
         ThreadUpdateBandwidth threadUpdateBandwidth = ThreadUpdateBandwidth.getInstance(UpdateWidgetService.this);
-        ThreadUpdateBandwidth.CallbackBandwidth callbackBandwidth = new ThreadUpdateBandwidth.CallbackBandwidth() {
+        threadUpdateBandwidth.removeCallbackBandwidth(callbackBandwidth);
+        callbackBandwidth = new ThreadUpdateBandwidth.CallbackBandwidth() {
             @Override
             public void update(String strDown, String strUp) {
                 setTextRateBanwidth(strDown, strUp);
@@ -140,8 +143,8 @@ public class UpdateWidgetService extends Service {
 
     /**
      * Fraction of CPU time spent busy between two reads of the aggregate line of /proc/stat about
-     * 360 ms apart. The split leaves an empty token after "cpu", so index 4 is idle and 2,3,5 to 8
-     * are the busy counters.
+     * 360 ms apart. The split leaves no empty token after "cpu", so index 4 is idle and 1 to 3 and
+     * 5 to 8 are the busy counters.
      */
     private float readUsage() {
         float usage = 0;
@@ -152,8 +155,8 @@ public class UpdateWidgetService extends Service {
             String[] toks = load.split(" +"); // Split on one or more spaces
 
             long idle1 = Long.parseLong(toks[4]);
-            long cpu1 = Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[5])
-                    + Long.parseLong(toks[6]) + Long.parseLong(toks[7]) + Long.parseLong(toks[8]);
+            long cpu1 = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long.parseLong(toks[3])
+                    + Long.parseLong(toks[5]) + Long.parseLong(toks[6]) + Long.parseLong(toks[7]) + Long.parseLong(toks[8]);
             try {
                 Thread.sleep(360);
             } catch (Exception e) {
@@ -166,8 +169,8 @@ public class UpdateWidgetService extends Service {
             // Get the CPU time 2
             toks = load.split(" +");
             long idle2 = Long.parseLong(toks[4]);
-            long cpu2 = Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[5])
-                    + Long.parseLong(toks[6]) + Long.parseLong(toks[7]) + Long.parseLong(toks[8]);
+            long cpu2 = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long.parseLong(toks[3])
+                    + Long.parseLong(toks[5]) + Long.parseLong(toks[6]) + Long.parseLong(toks[7]) + Long.parseLong(toks[8]);
 
             // Busy delta over total delta, e.g. busy 40 and idle 60 ticks gives 0.4.
             return (float) (cpu2 - cpu1) / ((cpu2 + idle2) - (cpu1 + idle1));

@@ -241,7 +241,8 @@ public class DataUsageTest {
         assertEquals(0, row.getTotal_down_up_day());
         assertEquals(50, row(1).getTotal_download_day());
 
-        ShadowNetworkStatsManager.setCounter(MOBILE, MAPS, 100 * 1024, 0); // the app's counter: 700 + 100
+        ShadowNetworkStatsManager.setCounter(MOBILE, MAPS, 60 * 1024, 0);
+        ShadowNetworkStatsManager.addBucket(MOBILE, MAPS, 40 * 1024, 0); // the app's counter: 700 + 60 + 40
         row = refresh(false, 700, 260);
         assertEquals(300, row.getTotal_download_day());
         assertEquals(60, row.getTotal_upload_day());

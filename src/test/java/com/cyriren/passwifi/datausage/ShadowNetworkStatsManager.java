@@ -15,12 +15,13 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** The device's per-app counters (Robolectric keeps none): querySummary gives those set for the network type. */
 @Implements(NetworkStatsManager.class)
 public class ShadowNetworkStatsManager {
-    private static final Map<Integer, Map<Integer, long[]>> COUNTERS = new HashMap<>();
+    private static final Map<Integer, Map<Integer, List<long[]>>> COUNTERS = new HashMap<>();
 
     /** No counters; publishes a netstats service, which Robolectric lacks, so getSystemService gives a manager. */
     public static void reset() {
@@ -31,9 +32,15 @@ public class ShadowNetworkStatsManager {
 
     public static void setCounter(int networkType, int uid, long rxBytes, long txBytes) {
         if (!COUNTERS.containsKey(networkType)) {
-            COUNTERS.put(networkType, new HashMap<Integer, long[]>());
+            COUNTERS.put(networkType, new HashMap<Integer, List<long[]>>());
         }
-        COUNTERS.get(networkType).put(uid, new long[]{uid, rxBytes, txBytes});
+        COUNTERS.get(networkType).put(uid, new ArrayList<long[]>());
+        addBucket(networkType, uid, rxBytes, txBytes);
+    }
+
+    /** One more bucket for a uid that setCounter gave one (the device keeps one a state: metered, roaming). */
+    public static void addBucket(int networkType, int uid, long rxBytes, long txBytes) {
+        COUNTERS.get(networkType).get(uid).add(new long[]{uid, rxBytes, txBytes});
     }
 
     @Implementation
@@ -43,7 +50,9 @@ public class ShadowNetworkStatsManager {
                 ClassParameter.from(int.class, 0), ClassParameter.from(long.class, startTime),
                 ClassParameter.from(long.class, endTime), ClassParameter.from(INetworkStatsService.class, null));
         if (COUNTERS.containsKey(networkType)) {
-            ((ShadowNetworkStats) Shadow.extract(stats)).buckets.addAll(COUNTERS.get(networkType).values());
+            for (List<long[]> buckets : COUNTERS.get(networkType).values()) {
+                ((ShadowNetworkStats) Shadow.extract(stats)).buckets.addAll(buckets);
+            }
         }
         return stats;
     }

@@ -35,9 +35,11 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -129,7 +131,8 @@ public class MonitorTest {
     @Test
     public void settingsSwitchAndLookDriveTheLiveWindow() throws Exception {
         MonitorActivity m = openMonitor();
-        assertNotNull(window());
+        View closed = window();
+        assertNotNull(closed);
         assertTrue(((SwitchCompat) m.findViewById(R.id.more_monitor_switch)).isChecked());
 
         click(m, R.id.more_btn_setting_monitor);
@@ -144,6 +147,11 @@ public class MonitorTest {
         assertTrue(m.findViewById(R.id.setting_monitor_location_bottomright).isEnabled());
         // rate text in: the window keeps its size
         waitFor(() -> text(window(), R.id.window_overlay_txt_down).equals("0 B/s"));
+        // the closed window gets no more rates
+        ((TextView) closed.findViewById(R.id.window_overlay_txt_down)).setText("closed");
+        Thread.sleep(1500);
+        idle();
+        assertEquals("closed", text(closed, R.id.window_overlay_txt_down));
 
         click(m, R.id.setting_monitor_location_bottomright);
         click(m, R.id.setting_monitor_color_red);
@@ -230,18 +238,44 @@ public class MonitorTest {
         int[] ids = widgets.createWidgets(AppWidget.class, R.layout.app_widget, 2);
 
         assertEquals(UpdateWidgetService.class.getName(), startedService());
-        Robolectric.buildService(UpdateWidgetService.class).create().startCommand(0, 1);
+        ServiceController<UpdateWidgetService> service =
+                Robolectric.buildService(UpdateWidgetService.class).create().startCommand(0, 1);
 
-        for (final int id : ids) {
-            waitFor(() -> {
-                View v = widgets.getViewFor(id);
-                return text(v, R.id.tvNotiD).matches(app.getString(R.string.arrow_down) + " \\d+ B/s")
-                        && text(v, R.id.tvNotiU).matches(app.getString(R.string.arrow_up) + " \\d+ B/s")
-                        && text(v, R.id.tvCPUUsage).matches("\\d+%")
-                        && text(v, R.id.tvRAMUsage).equals("75%")
-                        && text(v, R.id.tvStorageUsage).matches("\\d+%");
-            });
+        Thread busy = new Thread(() -> { // one of the two cores busy in user time: 50% or more
+            while (!Thread.currentThread().isInterrupted()) {
+            }
+        });
+        busy.start();
+        try {
+            for (final int id : ids) {
+                waitFor(() -> {
+                    View v = widgets.getViewFor(id);
+                    return text(v, R.id.tvNotiD).matches(app.getString(R.string.arrow_down) + " \\d+ B/s")
+                            && text(v, R.id.tvNotiU).matches(app.getString(R.string.arrow_up) + " \\d+ B/s")
+                            && text(v, R.id.tvCPUUsage).matches("\\d+%")
+                            && text(v, R.id.tvRAMUsage).equals("75%")
+                            && text(v, R.id.tvStorageUsage).matches("\\d+%");
+                });
+            }
+            Thread.sleep(1500); // a sample taken after the start's own load has passed
+            idle();
+            for (int id : ids) {
+                assertTrue(text(widgets.getViewFor(id), R.id.tvCPUUsage).matches("([3-9]\\d|100)%"));
+            }
+        } finally {
+            busy.interrupt();
         }
+
+        // connectivity changes keep the service's one rate callback; destroying the service removes it
+        List<?> callbacks = ReflectionHelpers.getField(ThreadUpdateBandwidth.getInstance(app), "listCallback");
+        int live = callbacks.size();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertEquals(live, callbacks.size());
+        service.destroy();
+        idle();
+        assertEquals(live - 1, callbacks.size());
     }
 
     private static long at(int day, int hour, int second) {
