@@ -58,11 +58,16 @@ public final class AppStart {
 
     /** Starts the launcher activity and waits (idling the main looper) until it starts the next activity. */
     public static Intent startLauncher(long timeoutMs) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         Intent launch = launchIntent();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         ActivityController<? extends Activity> splash = Robolectric.buildActivity(cls, launch).setup();
+        return nextStartedActivity(timeoutMs);
+    }
+
+    /** Idles the main looper until an activity is started (null if none within the time). */
+    public static Intent nextStartedActivity(long timeoutMs) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         long end = System.currentTimeMillis() + timeoutMs;
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {

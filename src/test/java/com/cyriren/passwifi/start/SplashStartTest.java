@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.util.DisplayMetrics;
 
 import com.cyriren.passwifi.AppStart;
@@ -101,15 +99,7 @@ public class SplashStartTest {
         ActivityController<SplashActivity> splash =
                 Robolectric.buildActivity(SplashActivity.class, AppStart.launchIntent()).setup();
         splash.pause().resume(); // e.g. back from the full-screen ad
-        Intent next = null;
-        for (long end = System.currentTimeMillis() + 20000; next == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(app).getNextStartedActivity();
-        }
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        Thread.sleep(2000);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull("MainActivity opened twice", shadowOf(app).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), AppStart.nextStartedActivity(20000).getComponent().getClassName());
+        assertNull("MainActivity opened twice", AppStart.nextStartedActivity(2000));
     }
 }
