@@ -28,6 +28,7 @@ import com.cyriren.passwifi.fragment.SpeedTestFragment;
 import com.cyriren.passwifi.fragment.WifiListHostFragment;
 import com.cyriren.passwifi.fragment.WifiPassFragment;
 import com.cyriren.passwifi.global.BaseBackPressedListener;
+import com.cyriren.passwifi.global.Constant;
 import com.cyriren.passwifi.global.DialogHDV;
 import com.cyriren.passwifi.global.DialogPermission;
 import com.cyriren.passwifi.global.OnBackPressedListener;
@@ -607,7 +608,7 @@ public class MainActivity extends BaseActivity {
      * turns the monitor off, since Boolean.valueOf gives false rather than throwing.
      */
     private void loadNetworkMonitor() {
-        String network_monitor = SharedPreferencesGlobalUtil.getValue(activity, "network_monitor");
+        String network_monitor = SharedPreferencesGlobalUtil.getValue(activity, Constant.KEY_NETWORK_MONITOR);
         boolean isCheck = true;
         try {
             isCheck = TextUtils.isEmpty(network_monitor) ? true : Boolean.valueOf(network_monitor);
@@ -615,7 +616,7 @@ public class MainActivity extends BaseActivity {
         }
         if (isCheck) {
             // The fixed id lets repeated resumes refer to the same overlay window.
-            getWifiApplication().openWindow(111111, OverlayWindow.class);
+            getWifiApplication().openWindow(Constant.ID_WINDOWN_NETWORK_MONITOR, OverlayWindow.class);
         }
     }
 

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import com.cyriren.passwifi.ads.AdsFullScreen;
+import com.cyriren.passwifi.global.Constant;
 import com.cyriren.passwifi.global.DialogHDV;
 import com.cyriren.passwifi.global.DialogPermission;
 import com.cyriren.passwifi.model.MonitorSetting;
@@ -86,7 +87,7 @@ public class MonitorActivity extends BaseActivity {
 
 	private void setupValue() {
 		String value = SharedPreferencesGlobalUtil.getValue(activity,
-				"network_monitor");
+				Constant.KEY_NETWORK_MONITOR);
 		// An empty or never-stored value means the monitor is on. Otherwise only "true", in any
 		// letter case, turns it on.
 		boolean isCheck = true;
@@ -203,11 +204,11 @@ public class MonitorActivity extends BaseActivity {
 				// cannot be closed.
 				if (isChecked)
 					activity.getWifiApplication().openWindow(
-							111111,
+							Constant.ID_WINDOWN_NETWORK_MONITOR,
 							OverlayWindow.class);
 				else
 					activity.getWifiApplication().closeWindow(
-							111111);
+							Constant.ID_WINDOWN_NETWORK_MONITOR);
 
 				// The check waits 300 ms so that OverlayWindow.overlayWindow can reflect the
 				// window just opened or closed before the controls are enabled.

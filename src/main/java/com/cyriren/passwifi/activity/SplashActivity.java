@@ -172,7 +172,7 @@ public class SplashActivity extends BaseActivity {
                 }
 
                 // Below API 23 the daily data-usage cache is refreshed here, off the UI thread.
-                if (android.os.Build.VERSION.SDK_INT < 23)
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M)
                     DataUsageUtil.updateCacheDataDay(SplashActivity.this);
 
                 try {

@@ -3,6 +3,7 @@ package com.cyriren.passwifi.ads;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.cyriren.passwifi.global.Constant;
 import com.cyriren.passwifi.util.DeviceUtil;
 
 /**
@@ -46,7 +47,7 @@ public class HDVAppAdsConfigManager {
 	 * by the delay.
 	 */
 	public static long getTimeShowPopupAdsFullScreen(Context context) {
-		String timeLast = SharedPreferencesHDVAppAdsConfigUtil.getValue(context, "ads_popup_fullscreen_time");
+		String timeLast = SharedPreferencesHDVAppAdsConfigUtil.getValue(context, Constant.KEY_ADS_POPUP_FULLSCRENN_TIME);
 		long timeBefor = 0;
 		try {
 			timeBefor = Long.valueOf(timeLast);
@@ -56,7 +57,7 @@ public class HDVAppAdsConfigManager {
 	}
 
 	public static void setTimeShowPopupAdsFullScreen(Context context) {
-		SharedPreferencesHDVAppAdsConfigUtil.setValue(context, "ads_popup_fullscreen_time", String.valueOf(System.currentTimeMillis()));
+		SharedPreferencesHDVAppAdsConfigUtil.setValue(context, Constant.KEY_ADS_POPUP_FULLSCRENN_TIME, String.valueOf(System.currentTimeMillis()));
 	}
 
 	public static void setPublishVersion(Context context, int publish) {

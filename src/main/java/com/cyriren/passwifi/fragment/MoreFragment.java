@@ -15,6 +15,7 @@ import android.widget.SeekBar;
 
 import com.cyriren.passwifi.activity.MainActivity;
 import com.cyriren.passwifi.activity.OverlayWindow;
+import com.cyriren.passwifi.global.Constant;
 import com.cyriren.passwifi.global.DialogHDV;
 import com.cyriren.passwifi.global.DialogPermission;
 import com.cyriren.passwifi.model.MonitorSetting;
@@ -107,7 +108,7 @@ public class MoreFragment extends BaseFragment {
         // (case-insensitive) reads as off.
         boolean isCheck = true;
 
-        String networkMonitorValue = SharedPreferencesGlobalUtil.getValue(activity, "network_monitor");
+        String networkMonitorValue = SharedPreferencesGlobalUtil.getValue(activity, Constant.KEY_NETWORK_MONITOR);
 
         try {
             if (!TextUtils.isEmpty(networkMonitorValue)) isCheck = Boolean.valueOf(networkMonitorValue);
@@ -188,9 +189,9 @@ public class MoreFragment extends BaseFragment {
                 // The same window id is used to open and to close the window, so both calls must
                 // keep it.
                 if (isChecked)
-                    activity.getWifiApplication().openWindow(111111, OverlayWindow.class);
+                    activity.getWifiApplication().openWindow(Constant.ID_WINDOWN_NETWORK_MONITOR, OverlayWindow.class);
                 else
-                    activity.getWifiApplication().closeWindow(111111);
+                    activity.getWifiApplication().closeWindow(Constant.ID_WINDOWN_NETWORK_MONITOR);
 
                 Handler handler = new Handler();
                 // The enabled state is re-checked after 300 ms rather than right away. If

@@ -31,8 +31,8 @@ public class ConnectToWifi {
 
             @Override
             public void errorConnect(int codeReason) {
-                // 2501: connection failed (wrong password), ask for it again
-                if (codeReason == 2501) {
+                // Wrong password: ask for it again
+                if (codeReason == WifiConnector.AUTHENTICATION_ERROR) {
                     ToastHDV.show(activity, R.string.password_wrong);
                     DialogTextInput.showNotify(activity,
                             itemWifi.getName(),

@@ -1,6 +1,7 @@
 package com.cyriren.passwifi.network;
 
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -49,7 +50,7 @@ public class ThreadGetControlApp extends Thread {
             // If the package lookup fails, version is sent as an empty string.
             try {
                 //get version name in build.gradle
-                PackageInfo pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 128);
+                PackageInfo pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
                 version = pInfo.versionName;
             } catch (Exception ex) {
 

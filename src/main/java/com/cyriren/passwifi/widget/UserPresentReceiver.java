@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.text.format.Time;
 
 import com.cyriren.passwifi.activity.OverlayWindow;
+import com.cyriren.passwifi.global.Constant;
 import com.cyriren.passwifi.global.WifiApplication;
 import com.cyriren.passwifi.traffic.DataUsageUtil;
 import com.cyriren.passwifi.util.SharedPreferencesGlobalUtil;
@@ -50,7 +51,7 @@ public class UserPresentReceiver extends BroadcastReceiver {
     private void loadNetworkMonitor(Context context) {
         boolean isCheck = true;
         // The overlay monitor is on by default; only a stored false turns it off.
-        String networkMonitor = SharedPreferencesGlobalUtil.getValue(context, "network_monitor");
+        String networkMonitor = SharedPreferencesGlobalUtil.getValue(context, Constant.KEY_NETWORK_MONITOR);
         try {
             if (!TextUtils.isEmpty(networkMonitor)) {
                 isCheck = Boolean.valueOf(networkMonitor);
@@ -71,8 +72,8 @@ public class UserPresentReceiver extends BroadcastReceiver {
                 } catch (Exception ignored) {
                 }
 
-                ((WifiApplication) context.getApplicationContext()).closeWindow(111111);
-                ((WifiApplication) context.getApplicationContext()).openWindow(111111, OverlayWindow.class);
+                ((WifiApplication) context.getApplicationContext()).closeWindow(Constant.ID_WINDOWN_NETWORK_MONITOR);
+                ((WifiApplication) context.getApplicationContext()).openWindow(Constant.ID_WINDOWN_NETWORK_MONITOR, OverlayWindow.class);
             }
         }
     }
@@ -83,7 +84,7 @@ public class UserPresentReceiver extends BroadcastReceiver {
         boolean screenOn;
 
         // isInteractive exists from API 20; older releases fall back to the deprecated isScreenOn.
-        if (Build.VERSION.SDK_INT < 20) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
             screenOn = pm.isScreenOn();
         } else {
             screenOn = pm.isInteractive();
