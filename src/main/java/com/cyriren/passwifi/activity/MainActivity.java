@@ -193,14 +193,14 @@ public class MainActivity extends BaseActivity {
      * The first call always applies it because currentCountryCode starts as null; a null country
      * code from settings would throw here.
      */
-    private void setWiFiChannelPairs(MainContext preInstance) {
-        Settings settings = preInstance.getSettings();
-        String preferenceKey = settings.getCountryCode();
-        if (!preferenceKey.equals(currentCountryCode)) {
-            Pair<WiFiChannel, WiFiChannel> pair = WiFiBand.GHZ5.getWiFiChannels().getWiFiChannelPairFirst(preferenceKey);
-            Configuration configuration = preInstance.getConfiguration();
+    private void setWiFiChannelPairs(MainContext mainContext) {
+        Settings settings = mainContext.getSettings();
+        String countryCode = settings.getCountryCode();
+        if (!countryCode.equals(currentCountryCode)) {
+            Pair<WiFiChannel, WiFiChannel> pair = WiFiBand.GHZ5.getWiFiChannels().getWiFiChannelPairFirst(countryCode);
+            Configuration configuration = mainContext.getConfiguration();
             configuration.setWiFiChannelPair(pair);
-            currentCountryCode = preferenceKey;
+            currentCountryCode = countryCode;
         }
     }
 
@@ -511,13 +511,13 @@ public class MainActivity extends BaseActivity {
      * Rebinds the back listener to the selected tab's stack and container. For an unknown index
      * both stay null and the listener is built with nulls.
      */
-    private void setCurrentFragment(Fragment fragment, int i) {
-        INDEX_CURRENT = i;
+    private void setCurrentFragment(Fragment fragment, int index) {
+        INDEX_CURRENT = index;
 
         View view = null;
         Stack<BaseFragment> stackFragment = null;
 
-        switch (i) {
+        switch (index) {
             case INDEX_WIFIPASS:
                 view = layoutWifiPass;
                 stackFragment = stackFragmentWifiPass;

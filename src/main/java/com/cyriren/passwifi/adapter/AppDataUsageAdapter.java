@@ -100,12 +100,12 @@ public class AppDataUsageAdapter extends BaseAdapter {
                 // that row and the next nine, clipped to the list end. For example, position 20 on
                 // a list of 25 loads items 20 to 24.
                 if(position %10 ==0){
-                    ArrayList<AppDataUsageDayItem> listSessicn = new ArrayList<AppDataUsageDayItem>();
+                    ArrayList<AppDataUsageDayItem> listToLoad = new ArrayList<AppDataUsageDayItem>();
                     for(int i=0;i<10;i++){
                         if(position + i <listItem.size())
-                            listSessicn.add(listItem.get(position + i));
+                            listToLoad.add(listItem.get(position + i));
                     }
-                    ThreadLoadAppName thread = new ThreadLoadAppName(activity, this, listSessicn);
+                    ThreadLoadAppName thread = new ThreadLoadAppName(activity, this, listToLoad);
                     thread.start();
                 }
             }

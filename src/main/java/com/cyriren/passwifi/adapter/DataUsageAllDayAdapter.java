@@ -83,8 +83,8 @@ public class DataUsageAllDayAdapter extends BaseAdapter {
 		// getTime_date is in seconds, and 1000L widens it to milliseconds in long arithmetic so
 		// the product cannot overflow int.
 		Date date = new Date(item.getTime_date() * 1000L);
-		String strTime = dateFormat.format(date);
-		viewHolder.txtDay.setText(strTime);
+		String strDate = dateFormat.format(date);
+		viewHolder.txtDay.setText(strDate);
 		viewHolder.txtDown.setText(DeviceUtil.convertByteToData(item.getTotal_download_day()));
 		viewHolder.txtUp.setText(DeviceUtil.convertByteToData(item.getTotal_upload_day()));
 		// The sum is taken before conversion, so the total row is formatted from the raw combined

@@ -31,19 +31,19 @@ public class DataUsagePagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        String string = null;
+        String title = null;
         switch (position) {
             case 0:
-                string = dataUsageFragment.getString(R.string.total);
+                title = dataUsageFragment.getString(R.string.total);
                 break;
             case 1:
-                string = dataUsageFragment.getString(R.string.mobile);
+                title = dataUsageFragment.getString(R.string.mobile);
                 break;
             case 2:
-                string = dataUsageFragment.getString(R.string.wifi);
+                title = dataUsageFragment.getString(R.string.wifi);
                 break;
         }
-        return string;
+        return title;
     }
 
     /**

@@ -32,19 +32,19 @@ public class GraphPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        String string = null;
+        String title = null;
         switch (position) {
             case 0:
-                string = context.getResources().getString(R.string.graph_channel);
+                title = context.getResources().getString(R.string.graph_channel);
                 break;
             case 1:
-                string = context.getResources().getString(R.string.graph_time);
+                title = context.getResources().getString(R.string.graph_time);
                 break;
             case 2:
-                string = context.getResources().getString(R.string.graph_rating);
+                title = context.getResources().getString(R.string.graph_rating);
                 break;
         }
-        return string;
+        return title;
     }
 
     /**

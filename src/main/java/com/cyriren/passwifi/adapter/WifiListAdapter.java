@@ -123,15 +123,15 @@ public class WifiListAdapter extends BaseAdapter implements UpdateNotifier {
 
         viewHolder.tvSecury.setText(activity.getResources().getString(R.string.wifi_security) + ": " + itemWifi.getSecurityType());
 
-        String Ghz = "";
+        String band = "";
         // Frequencies below 5000 are labelled 2.4Ghz and everything else 5Ghz; for example 2437
         // gives 2.4Ghz and 5180 gives 5Ghz.
         if (itemWifi.getFrequency() < 5000) {
-            Ghz = "2.4Ghz";
+            band = "2.4Ghz";
         } else {
-            Ghz = "5Ghz";
+            band = "5Ghz";
         }
-        viewHolder.tvHz.setText(Ghz);
+        viewHolder.tvHz.setText(band);
 
         viewHolder.tvDbm.setText(itemWifi.getLevel() + "dBm");
         viewHolder.tvPercent.setText(itemWifi.getPercent() + "%");
@@ -169,7 +169,7 @@ public class WifiListAdapter extends BaseAdapter implements UpdateNotifier {
             }
         }
 
-        boolean isOk = false;
+        boolean found = false;
         // Linear scan per row, taking the first detail whose BSSID matches this row; with n rows
         // and m details a full redraw costs n times m comparisons.
         for (WiFiDetail wiFiDetail : listWifiDetail) {
@@ -182,14 +182,14 @@ public class WifiListAdapter extends BaseAdapter implements UpdateNotifier {
                 // One decimal place with an English locale so the decimal point stays a dot, e.g.
                 // 3.14159 gives "3.1m".
                 viewHolder.tvDis.setText(String.format(Locale.ENGLISH, "%3.1fm", wiFiDetail.getWiFiSignal().getDistance()));
-                isOk = true;
+                found = true;
                 break;
             }
         }
 
         // No match in the latest scan hides the channel, distance and their separator views so a
         // recycled row does not keep another network's values.
-        if (!isOk) {
+        if (!found) {
             viewHolder.tvCh.setVisibility(View.GONE);
             viewHolder.tvDis.setVisibility(View.GONE);
             viewHolder.tvGach2.setVisibility(View.GONE);

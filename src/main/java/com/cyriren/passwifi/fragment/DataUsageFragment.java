@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class DataUsageFragment extends BaseFragment {
     /**
-     * These values are the tab positions and the TAB_INDEX each page fragment switches on.
+     * These values are the tab positions and the tab index each page fragment switches on.
      */
     public static final int TAB_ALL = 0;
     public static final int TAB_MOBILE = 1;
@@ -139,9 +139,9 @@ public class DataUsageFragment extends BaseFragment {
             } else {
                 timeClickMenu = System.currentTimeMillis();
                 popupWindowMenu = new ListPopupWindow(activity);
-                List<String> sortList = Arrays.asList(getResources().getStringArray(R.array.data_usage_menu_time));
+                List<String> menuItems = Arrays.asList(getResources().getStringArray(R.array.data_usage_menu_time));
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, R.layout.menu_dropdown_item,
-                        sortList);
+                        menuItems);
                 popupWindowMenu.setAnchorView(v);
                 popupWindowMenu.setAdapter(adapter);
                 popupWindowMenu.setWidth((int) (DeviceUtil.getWidthScreen(activity) / 2.2f));

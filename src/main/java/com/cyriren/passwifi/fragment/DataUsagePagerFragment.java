@@ -24,12 +24,12 @@ import java.util.Collections;
 import java.util.Comparator;
 
 /**
- * One tab page listing apps by usage for a single traffic type chosen by TAB_INDEX.
+ * One tab page listing apps by usage for a single traffic type chosen by its tab index.
  */
 public class DataUsagePagerFragment extends BaseFragment {
     private MainActivity activity;
     private DataUsageFragment dataUsageFragment;
-    private int TAB_INDEX;
+    private int tabIndex;
 
     private ListView listView;
     private Thumbnail thumbnail;
@@ -52,7 +52,7 @@ public class DataUsagePagerFragment extends BaseFragment {
     @SuppressLint("ValidFragment")
     public DataUsagePagerFragment(DataUsageFragment dataUsageFragment, int index_tab) {
         this.dataUsageFragment = dataUsageFragment;
-        TAB_INDEX = index_tab;
+        tabIndex = index_tab;
         Bundle arguments = new Bundle();
         arguments.putInt("TAB_INDEX", index_tab);
         setArguments(arguments);
@@ -61,7 +61,7 @@ public class DataUsagePagerFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (view == null) {
-            TAB_INDEX = getArguments().getInt("TAB_INDEX");
+            tabIndex = getArguments().getInt("TAB_INDEX");
             activity = (MainActivity) getActivity();
             view = inflater.inflate(R.layout.datausage_pager_layout, null);
             setupLayout();
@@ -91,7 +91,7 @@ public class DataUsagePagerFragment extends BaseFragment {
 
     private void setupValue() {
         listItem = new ArrayList<AppDataUsageDayItem>();
-        adapter = new AppDataUsageAdapter(activity, listItem, TAB_INDEX);
+        adapter = new AppDataUsageAdapter(activity, listItem, tabIndex);
         listView.setAdapter(adapter);
     }
 
@@ -117,7 +117,7 @@ public class DataUsagePagerFragment extends BaseFragment {
             long totalDataUsage = 1;
 
             public void run() {
-                switch (TAB_INDEX) {
+                switch (tabIndex) {
                     case DataUsageFragment.TAB_ALL:
                         setupTabAll();
                         break;

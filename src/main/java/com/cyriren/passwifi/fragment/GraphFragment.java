@@ -145,15 +145,15 @@ public class GraphFragment extends BaseFragment {
         {
             timeClickMenu = System.currentTimeMillis();
             popupWindowMenu = new ListPopupWindow(activity);
-            List<String> sortList = Arrays.asList(getResources().getStringArray(R.array.menu_graph_24));
+            List<String> menuItems = Arrays.asList(getResources().getStringArray(R.array.menu_graph_24));
             // The menu text depends on the current band. Whichever array is used, item positions
             // must keep the meaning the click handler expects.
             if (MainContext.INSTANCE.getSettings().getWiFiBand().isGHZ5())
-                sortList = Arrays.asList(getResources().getStringArray(R.array.menu_graph_5));
+                menuItems = Arrays.asList(getResources().getStringArray(R.array.menu_graph_5));
 
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, R.layout.menu_dropdown_item, sortList);
+            ArrayAdapter<String> menuAdapter = new ArrayAdapter<>(activity, R.layout.menu_dropdown_item, menuItems);
             popupWindowMenu.setAnchorView(anchor);
-            popupWindowMenu.setAdapter(adapter);
+            popupWindowMenu.setAdapter(menuAdapter);
             // Half of the screen width, a little less. For example, 1080 px / 2.2 = 490 px.
             popupWindowMenu.setWidth((int) (DeviceUtil.getWidthScreen(activity) / 2.2f));
 
@@ -168,7 +168,7 @@ public class GraphFragment extends BaseFragment {
                         case 1:
                             AdsFullScreen.showAds(activity);
                             MainContext.INSTANCE.getSettings().toggleWiFiBand();
-                            GraphFragment.this.adapter.notifyDataSetChanged();
+                            adapter.notifyDataSetChanged();
                             break;
                         case 2:
                             showFilter();

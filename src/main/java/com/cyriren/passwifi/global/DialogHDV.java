@@ -5,16 +5,16 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 /**
- * A question with a cancel and an ok button; the title is shown as the dialog's message. Builds on
+ * A message with a cancel and an ok button. Builds on
  * any thread and shows on the UI thread.
  */
 public class DialogHDV {
 
-    public static void showNotify(final Activity activity, int titleId, int cancelId, int okId, final DialogHDVCallback callback) {
+    public static void showNotify(final Activity activity, int messageId, int cancelId, int okId, final DialogHDVCallback callback) {
         try {
             final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-            builder.setMessage(titleId);
+            builder.setMessage(messageId);
 
             builder.setNegativeButton(cancelId, new DialogInterface.OnClickListener() {
                 @Override

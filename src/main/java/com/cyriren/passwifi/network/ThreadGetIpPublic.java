@@ -49,8 +49,8 @@ public class ThreadGetIpPublic extends Thread {
             Response response = client.newCall(request).execute();
             // A non-success status calls no callback at all.
             if (response.isSuccessful()) {
-                String ipFull = response.body().string();
-                JSONObject json = new JSONObject(ipFull);
+                String body = response.body().string();
+                JSONObject json = new JSONObject(body);
                 String ip = json.getString("ip");
                 country = json.getString("country");
 

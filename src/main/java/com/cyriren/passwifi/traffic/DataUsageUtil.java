@@ -105,7 +105,7 @@ public class DataUsageUtil {
         ArrayList<AppDataUsageDayItem> listAppCacheDay = database.getListItem(myDateNow, 0, 0);
 
         HashMap<Integer, DataAppRxTx> hashMapAll = new HashMap<>();
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //get data
             hashMapAll = TrafficStatsUtil.getUidAllBytes(context, myDateNow);
         }
@@ -115,19 +115,19 @@ public class DataUsageUtil {
         for (int i = 0; i < tempList.size(); i++) {
             AppDataUsageDayItem tempItem = tempList.get(i);
 
-            boolean flag = false;
+            boolean isStored = false;
             for (int k = 0; k < listAppCacheDay.size(); k++) {
                 if (tempItem.getPackage_name().equals(listAppCacheDay.get(k).getPackage_name())) {
-                    flag = true;
+                    isStored = true;
                     break;
                 }
             }
 
-            if (!flag) {
+            if (!isStored) {
                 //need insert
                 //get uid
                 int uid = tempItem.getUid();
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // A uid missing from the map reads as zero traffic.
                     DataAppRxTx dataAppRxTx = hashMapAll.get(uid);
                     //check null
@@ -137,15 +137,15 @@ public class DataUsageUtil {
 
                     // Converts bytes to KB, truncated: 5000 bytes gives 4. The int holds up to
                     // 2^31 KB.
-                    int uidRxBytes = (int) (dataAppRxTx.getRx() / 1024);
-                    int uidTxBytes = (int) (dataAppRxTx.getTx() / 1024);
-                    tempItem.setPoint_download_day(uidRxBytes);
-                    tempItem.setPoint_upload_day(uidTxBytes);
+                    int rxKb = (int) (dataAppRxTx.getRx() / 1024);
+                    int txKb = (int) (dataAppRxTx.getTx() / 1024);
+                    tempItem.setPoint_download_day(rxKb);
+                    tempItem.setPoint_upload_day(txKb);
                 } else {
-                    int uidRxBytes = (int) (TrafficStatsUtil.getUidRxBytes(uid) / 1024);
-                    int uidTxBytes = (int) (TrafficStatsUtil.getUidTxBytes(uid) / 1024);
-                    tempItem.setPoint_download_day(uidRxBytes);
-                    tempItem.setPoint_upload_day(uidTxBytes);
+                    int rxKb = (int) (TrafficStatsUtil.getUidRxBytes(uid) / 1024);
+                    int txKb = (int) (TrafficStatsUtil.getUidTxBytes(uid) / 1024);
+                    tempItem.setPoint_download_day(rxKb);
+                    tempItem.setPoint_upload_day(txKb);
                 }
 
                 // A new row starts with both points at the current reading and all totals at zero,
@@ -196,7 +196,7 @@ public class DataUsageUtil {
                     int uid = item.getUid();
                     int pointDown = 0;
                     int pointUp = 0;
-                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         DataAppRxTx dataAppRxTx = hashMapAll.get(uid);
                         //check null
                         if (dataAppRxTx == null) {
