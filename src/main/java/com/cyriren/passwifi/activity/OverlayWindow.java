@@ -156,8 +156,7 @@ public class OverlayWindow extends HoverWindow {
 			monitorSetting = new MonitorSetting();
 			monitorSetting.setSize(4);
 
-			Gson t = new Gson();
-			String settings = t.toJson(monitorSetting);
+			String settings = gson.toJson(monitorSetting);
 			SharedPreferencesGlobalUtil.setValue(context, "MonitorSetting", settings);
 		}
 
@@ -230,13 +229,12 @@ public class OverlayWindow extends HoverWindow {
 		updatePosition(monitorSetting);
 
 		// The setting is stored on every apply, so MonitorActivity reads back what is shown.
-		Gson t = new Gson();
-		String settings = t.toJson(monitorSetting);
+		Gson gson = new Gson();
+		String settings = gson.toJson(monitorSetting);
 		SharedPreferencesGlobalUtil.setValue(getApplicationContext(), "MonitorSetting", settings);
 
 		// reposition again once the window has been measured with the new layout
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {

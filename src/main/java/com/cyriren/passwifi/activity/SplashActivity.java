@@ -15,7 +15,6 @@ import com.google.gson.Gson;
 import com.squareup.okhttp.OkHttpClient;
 import com.cyriren.passwifi.ads.AdsFullScreen;
 import com.cyriren.passwifi.ads.HDVAppAdsConfig;
-import com.cyriren.passwifi.global.WifiApplication;
 import com.cyriren.passwifi.traffic.DataUsageUtil;
 import com.cyriren.passwifi.util.DeviceUtil;
 import com.cyriren.passwifi.util.SharedPreferencesGlobalUtil;
@@ -65,12 +64,12 @@ public class SplashActivity extends BaseActivity {
             // rooted flag is reset to "false" and the new version stored. So it is re-evaluated
             // once per install or upgrade.
             PackageInfo pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
-            String strLang = SharedPreferencesGlobalUtil.getValue(this, "versionName");
-            if (strLang == null) {
+            String storedVersionName = SharedPreferencesGlobalUtil.getValue(this, "versionName");
+            if (storedVersionName == null) {
                 SharedPreferencesGlobalUtil.setValue(this, Utils.PREF_KEY_ROOTED, "false");
                 SharedPreferencesGlobalUtil.setValue(this, "versionName", pInfo.versionName);
             } else {
-                if (!strLang.equals(pInfo.versionName)) {
+                if (!storedVersionName.equals(pInfo.versionName)) {
                     SharedPreferencesGlobalUtil.setValue(this, Utils.PREF_KEY_ROOTED, "false");
                     SharedPreferencesGlobalUtil.setValue(this, "versionName", pInfo.versionName);
                 }
@@ -161,8 +160,8 @@ public class SplashActivity extends BaseActivity {
                         // both setters.
                         String country = jsonObject.getString("country");
 
-                        ((WifiApplication) activity.getApplication()).setIpPublic(ip);
-                        ((WifiApplication) activity.getApplication()).setCountry(country);
+                        activity.getWifiApplication().setIpPublic(ip);
+                        activity.getWifiApplication().setCountry(country);
                     } else {
                         responseIpInfo.body().close();
                     }
@@ -220,7 +219,7 @@ public class SplashActivity extends BaseActivity {
                         // The config is set only on an HTTP success. On any failure the previous
                         // value in the application stays as it was.
                         HDVAppAdsConfig appConfig = gson.fromJson(result, HDVAppAdsConfig.class);
-                        ((WifiApplication) activity.getApplication()).setAppAdsConfig(appConfig);
+                        activity.getWifiApplication().setAppAdsConfig(appConfig);
                     } else {
                         responseControl.body().close();
                     }

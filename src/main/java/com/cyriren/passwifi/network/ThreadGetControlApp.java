@@ -10,7 +10,6 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.cyriren.passwifi.activity.MainActivity;
 import com.cyriren.passwifi.ads.HDVAppAdsConfig;
-import com.cyriren.passwifi.global.WifiApplication;
 import com.cyriren.passwifi.util.DeviceUtil;
 
 import java.util.ArrayList;
@@ -28,8 +27,8 @@ public class ThreadGetControlApp extends Thread {
 
     private MainActivity activity;
 
-    public ThreadGetControlApp(MainActivity context) {
-        this.activity = context;
+    public ThreadGetControlApp(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -88,7 +87,7 @@ public class ThreadGetControlApp extends Thread {
                 // The config is stored before loadAds is posted, so loadAds sees the new one.
                 HDVAppAdsConfig appConfig = gson.fromJson(body, HDVAppAdsConfig.class);
 
-                ((WifiApplication)activity.getApplication()).setAppAdsConfig(appConfig);
+                activity.getWifiApplication().setAppAdsConfig(appConfig);
 
 
                 //run ui thread

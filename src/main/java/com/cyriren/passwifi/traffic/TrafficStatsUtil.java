@@ -40,9 +40,9 @@ public class TrafficStatsUtil {
     /**
      * Returns {received, sent} TCP byte counts for the uid from /proc/uid_stat.
      */
-    public static long [] getTotalBytesManual(int localUid) {
+    public static long [] getTotalBytesManual(int uid) {
         File dir = new File("/proc/uid_stat/");
-        File uidFileDir = new File(dir, "/" + String.valueOf(localUid));
+        File uidFileDir = new File(dir, "/" + uid);
         File uidActualFileReceived = new File(uidFileDir, "tcp_rcv");
         File uidActualFileSent = new File(uidFileDir, "tcp_snd");
         String textReceived= "0";
@@ -66,28 +66,27 @@ public class TrafficStatsUtil {
         }
         // If either file is missing or unreadable, its value stays "0"; a first line that is not a
         // plain number throws NumberFormatException here, since the parse sits outside the try.
-        long xxx[] = {Long.valueOf(textReceived), Long.valueOf(textSent)};
-        return xxx;
+        return new long[]{Long.valueOf(textReceived), Long.valueOf(textSent)};
     }
 
 
 
     // Reads the per-uid counters directly from /proc/uid_stat
     public static long getUidRxBytesCustom(int uid) {
-        File inputFolderPath = new File("/proc/uid_stat/" + uid + "/tcp_rcv");
+        File counterFile = new File("/proc/uid_stat/" + uid + "/tcp_rcv");
         // A missing counter file yields 0, while an empty or unparsable one yields -1, so callers
         // can tell "no stats" from "read failed".
-        if (!inputFolderPath.exists()) return 0L;
+        if (!counterFile.exists()) return 0L;
         FileReader fr = null;
         BufferedReader br = null;
         try {
-            fr = new FileReader(inputFolderPath);
+            fr = new FileReader(counterFile);
             br = new BufferedReader(fr);
             String line;
             if ((line = br.readLine()) != null) {
                 return Long.parseLong(line);
             } else {
-                return -1l;
+                return -1L;
             }
         } catch (Exception e) {
             return -1;
@@ -111,18 +110,18 @@ public class TrafficStatsUtil {
      * absent, -1 on empty or bad input.
      */
     public static long getUidTxBytesCustom(int uid) {
-        File inputFolderPath = new File("/proc/uid_stat/" + uid + "/tcp_snd");
-        if (!inputFolderPath.exists()) return 0L;
+        File counterFile = new File("/proc/uid_stat/" + uid + "/tcp_snd");
+        if (!counterFile.exists()) return 0L;
         FileReader fr = null;
         BufferedReader br = null;
         try {
-            fr = new FileReader(inputFolderPath);
+            fr = new FileReader(counterFile);
             br = new BufferedReader(fr);
             String line;
             if ((line = br.readLine()) != null) {
                 return Long.parseLong(line);
             } else {
-                return -1l;
+                return -1L;
             }
         } catch (Exception e) {
             return -1;

@@ -128,7 +128,7 @@ public class UpdateWidgetService extends Service {
             int usageCpuNew = (int) (readUsage() * 100);
             if (usageCpuNew < 0) usageCpuNew = 0;
             String usageRAM = getUsageRam();
-            String usageStorage = getFreeSpace();
+            String usageStorage = getUsageStorage();
             for (int widgetId : allWidgetIds) {
                 RemoteViews remoteViews = new RemoteViews(getApplicationContext().getPackageName(), R.layout.app_widget);
                 remoteViews.setTextViewText(R.id.tvNotiU, getResources().getString(R.string.arrow_up) + " " + strUp);
@@ -186,19 +186,17 @@ public class UpdateWidgetService extends Service {
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(mi);
-        double percentAvail = mi.availMem / (double) mi.totalMem;
-
-        return percentAvail;
+        return mi.availMem / (double) mi.totalMem;
     }
 
     String getUsageRam() {
         // Used share of RAM as a whole percentage, e.g. 0.35 available gives 65%.
-        double avaiRam = 100 - getAvailRam() * 100;
-        String percent = (int) avaiRam + "%";
+        double usedRamPercent = 100 - getAvailRam() * 100;
+        String percent = (int) usedRamPercent + "%";
         return percent;
     }
 
-    String getFreeSpace() {
+    String getUsageStorage() {
         // Stays empty if reading storage fails, so the widget then shows a blank value.
         String percent = "";
         try {
@@ -208,7 +206,7 @@ public class UpdateWidgetService extends Service {
             float percentSpace = 100 * usedSpace / totalSpace;
             percent = (int) percentSpace + "%";
         } catch (Exception e) {
-            Log.e("WidgetTag", "getFreeSpace: " + e.getMessage());
+            Log.e("WidgetTag", "getUsageStorage: " + e.getMessage());
         }
         return percent;
     }

@@ -96,8 +96,6 @@ public class UserPresentReceiver extends BroadcastReceiver {
     private void runAlarm(Context context) {
         // next trigger time, shortly after midnight
         long timeTrigger = getTimeTrigger();
-        Time timeNotify = new Time();
-        timeNotify.set(timeTrigger);
 
         // setup the alarm manager
         Intent alarmIntent = new Intent(context, UserPresentReceiver.class);
@@ -122,8 +120,8 @@ public class UserPresentReceiver extends BroadcastReceiver {
         timeNow.setToNow();
         timeNotify.set(secondNotify, minuteNotify, hourNotify, timeNow.monthDay, timeNow.month, timeNow.year);
         long timeTrigger = timeNotify.toMillis(true);
-        long timeNotNow = timeTrigger - timeNow.toMillis(true);
-        if (timeNotNow <= 0) {
+        long timeUntilTrigger = timeTrigger - timeNow.toMillis(true);
+        if (timeUntilTrigger <= 0) {
             timeTrigger += AlarmManager.INTERVAL_DAY;
         }
         return timeTrigger;
