@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void setupLayout() {
-        bannerView = ((AdsBannerView) findViewById(R.id.main_ads_banner));
+        bannerView = (AdsBannerView) findViewById(R.id.main_ads_banner);
 
         layoutWifiPass = findViewById(R.id.main_wifipass_fragment);
         layoutListWifi = findViewById(R.id.main_listwifi_fragment);

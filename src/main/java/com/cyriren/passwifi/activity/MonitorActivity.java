@@ -253,7 +253,7 @@ public class MonitorActivity extends BaseActivity {
 				switchOnly.setVisibility(View.GONE);
 				pbSwitch.setVisibility(View.VISIBLE);
 
-				(new Handler()).postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						try {

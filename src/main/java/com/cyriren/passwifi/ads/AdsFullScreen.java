@@ -19,7 +19,7 @@ public class AdsFullScreen {
 	public void setTimeDelayAds(int timeDelayAds) {
 		// Writes the shared static delay, so it affects every instance. A value of 0 makes the
 		// next showAds reload the start delay from config.
-		this.timeDelayAds = timeDelayAds;
+		AdsFullScreen.timeDelayAds = timeDelayAds;
 	}
 
 	/**
@@ -107,23 +107,16 @@ public class AdsFullScreen {
 		
 		Utils.d("timeDelayAds: " + timeDelayAds);
 		
-		if (hdvAppAdsConfig != null) {
-			try {
-				long timeNow = System.currentTimeMillis();
-				// This is the last show time stored in preferences, and it is 0 if nothing was
-				// stored. With a delay of 30, the ad runs only when more than 30000 ms have passed
-				// since that time.
-				long timeOld = HDVAppAdsConfigManager.getTimeShowPopupAdsFullScreen(activity);
-				if ((timeNow - timeOld) > (timeDelayAds * 1000)) {
-					runAds(activity, callbackAdsHDV);
-				} else {
-					return;
-				}
-			} catch (Exception e) {
-				return;
+		try {
+			long timeNow = System.currentTimeMillis();
+			// This is the last show time stored in preferences, and it is 0 if nothing was
+			// stored. With a delay of 30, the ad runs only when more than 30000 ms have passed
+			// since that time.
+			long timeOld = HDVAppAdsConfigManager.getTimeShowPopupAdsFullScreen(activity);
+			if ((timeNow - timeOld) > (timeDelayAds * 1000)) {
+				runAds(activity, callbackAdsHDV);
 			}
-		} else {
-			return;
+		} catch (Exception e) {
 		}
 	}
 
@@ -267,8 +260,8 @@ public class AdsFullScreen {
 		}
 	}
 
-	public static interface onActionFromPopup {
-		public abstract void onDone();
+	public interface onActionFromPopup {
+		void onDone();
 	}
 
 	public void setOnActionFromPopup(onActionFromPopup listener) {

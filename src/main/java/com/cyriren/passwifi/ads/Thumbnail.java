@@ -207,7 +207,7 @@ public class Thumbnail extends RelativeLayout {
 		final String MD5 = "MD5";
 		try {
 			// Create MD5 Hash
-			MessageDigest digest = java.security.MessageDigest
+			MessageDigest digest = MessageDigest
 					.getInstance(MD5);
 			digest.update(s.getBytes());
 			byte messageDigest[] = digest.digest();

@@ -237,8 +237,6 @@ public class MoreFragment extends BaseFragment {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (OverlayWindow.overlayWindow != null) {
-                    OverlayWindow overlayWindow = OverlayWindow.overlayWindow;
-
                     // Each change reads the stored setting, changes one field and applies the
                     // whole setting. A checked id with no match applies the setting unchanged.
                     MonitorSetting monitorSetting = OverlayWindow.getMonitorSetting(activity);
@@ -256,8 +254,6 @@ public class MoreFragment extends BaseFragment {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (OverlayWindow.overlayWindow != null) {
-                    OverlayWindow overlayWindow = OverlayWindow.overlayWindow;
-
                     MonitorSetting monitorSetting = OverlayWindow.getMonitorSetting(activity);
                     if (checkedId == R.id.setting_monitor_location_topleft)
                         monitorSetting.setPosition(0);
@@ -281,8 +277,6 @@ public class MoreFragment extends BaseFragment {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (OverlayWindow.overlayWindow != null) {
-                    OverlayWindow overlayWindow = OverlayWindow.overlayWindow;
-
                     MonitorSetting monitorSetting = OverlayWindow.getMonitorSetting(activity);
                     if (checkedId == R.id.setting_monitor_color_white)
                         monitorSetting.setColor(0);
@@ -304,8 +298,6 @@ public class MoreFragment extends BaseFragment {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
                 if (OverlayWindow.overlayWindow != null) {
-                    OverlayWindow overlayWindow = OverlayWindow.overlayWindow;
-
                     MonitorSetting monitorSetting = OverlayWindow.getMonitorSetting(activity);
                     // Called for every progress step while dragging, so the setting is applied
                     // many times during one drag.

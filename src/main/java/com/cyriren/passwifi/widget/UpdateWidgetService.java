@@ -48,7 +48,6 @@ public class UpdateWidgetService extends Service {
                 updateWidgetService = this;
                 appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
                 ComponentName cn = new ComponentName(getApplicationContext(), AppWidget.class);
-                AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
                 allWidgetIds = appWidgetManager.getAppWidgetIds(cn);
                 setupWidget();
             }
@@ -107,7 +106,7 @@ public class UpdateWidgetService extends Service {
     private void newThreadUpdateBandwidth() {
         // The bandwidth thread is shared; each call replaces this service's earlier callback, and
         // onDestroy removes it.
-        ThreadUpdateBandwidth threadUpdateBandwidth = ThreadUpdateBandwidth.getInstance(UpdateWidgetService.this);
+        ThreadUpdateBandwidth threadUpdateBandwidth = ThreadUpdateBandwidth.getInstance(this);
         threadUpdateBandwidth.removeCallbackBandwidth(callbackBandwidth);
         callbackBandwidth = new ThreadUpdateBandwidth.CallbackBandwidth() {
             @Override
