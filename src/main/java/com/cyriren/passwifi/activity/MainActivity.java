@@ -90,8 +90,8 @@ public class MainActivity extends BaseActivity {
     private Stack<BaseFragment> stackFragmentListWifi;
     private Stack<BaseFragment> stackFragmentMore;
     /**
-     * Only the code shown reads this flag; while it is false onCreate builds no tabs and onResume
-     * opens no monitor window.
+     * Set by SplashActivity before it opens this activity; while it is false onCreate builds no
+     * tabs and onResume opens no monitor window.
      */
     public static boolean isRunning = false;
     public Thumbnail thumbnail;
@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Set only by the first non-list tab selection, so that selection skips the full-screen ad.
+     * Cleared by the first non-list tab selection, so that selection skips the full-screen ad.
      */
     private boolean isFirst = true;
 

@@ -252,6 +252,7 @@ public class OverlayWindow extends HoverWindow {
 		int heightScreen = Integer.valueOf(SharedPreferencesGlobalUtil
 				.getValue(getApplicationContext(), "heightScreen"));
 
+		// A position outside 0 to 5 leaves the window where it is.
 		if (monitorSetting.getPosition() == 0) {
 			try {
 				setWindowPosition(0, 0);
@@ -280,8 +281,7 @@ public class OverlayWindow extends HoverWindow {
 		} else if (monitorSetting.getPosition() == 3) {
 			int heightWin = getWindowHeight();
 			int x = 0;
-			// Anchored to the bottom: a 1920 screen and an 80 window give y = 1840. A position
-			// outside 0 to 5 leaves the window where it is.
+			// Anchored to the bottom: a 1920 screen and an 80 window give y = 1840.
 			int y = heightScreen - heightWin;
 
 			try {
