@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 
-/** Job 6: the data-usage tab (today, the menu's ranges, all days), then DataUsageUtil's rules on the real DBHelper. */
+/** The data-usage tab (today, the menu's ranges, all days), then DataUsageUtil's rules on the real DBHelper. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowNetworkStatsManager.class, ShadowNetworkStatsManager.ShadowNetworkStats.class})
 public class DataUsageTest {

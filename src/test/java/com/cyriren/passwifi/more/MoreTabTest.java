@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 7, 12 and 13: the More tab's menu, the Wi-Fi graphs and the vendor list. */
+/** The More tab's menu, the Wi-Fi graphs and the vendor list. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** Job 14: full-screen ad delays, banner and thumbnail, analytics events - from the app's start. */
+/** Full-screen ad delays, banner and thumbnail, analytics events - from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsAndAnalyticsTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Locale;
 
-/** Job 1: the launcher's splash screen, offline (ipinfo and the ad-control server unreachable). */
+/** The launcher's splash screen, offline (ipinfo and the ad-control server unreachable). */
 @RunWith(RobolectricTestRunner.class)
 public class SplashStartTest {
 
