@@ -5,8 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 /**
- * A message with a cancel and an ok button. Builds on
- * any thread and shows on the UI thread.
+ * A message with a cancel and an ok button. Builds on any thread and shows on the UI thread.
  */
 public class DialogHDV {
 
